@@ -634,9 +634,9 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
      */
     public void facebookyq(String appUrl, String imgUrl) {
         //邀请链接
-        appLinkUrl = imgUrl;
+        appLinkUrl = appUrl;
         //邀请封面
-        previewImageUrl = appUrl;
+        previewImageUrl = imgUrl;
 
         AppInviteContent content = new AppInviteContent.Builder()
                 .setApplinkUrl(appLinkUrl)

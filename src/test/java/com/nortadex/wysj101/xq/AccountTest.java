@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.xqgamesdk.XqSDKExit;
-import com.example.xqgamesdk.XqSDKLoadIng;
 import com.example.xqgamesdk.XqSDKLogin;
 import com.example.xqgamesdk.XqSDKLoginIng;
 import com.example.xqgamesdk.XqSDKRegist;
@@ -25,83 +22,17 @@ import com.example.xqgamesdk.lib.XqRes;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 8: log in, auto-login, saved accounts, register, switch account and exit, on the game server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private final Host host = new Host();
-    private GameActivity game;
-
+public class AccountTest extends GameTest {
     @Before
-    public void startGame() throws Exception {
-        Host.startServer();
-        AccessToken.setCurrentAccessToken(null);
-        game = (GameActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
-        host.idle(XqSDKLoadIng.LOADING_TIME);
-    }
-
-    private static View view(Activity screen, String id) {
-        return screen.findViewById(XqRes.getResofR(screen).getId(id));
-    }
-
-    private static void type(Activity screen, String id, String text) {
-        ((EditText) view(screen, id)).setText(text);
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    private static String string(String name) {
-        return RuntimeEnvironment.getApplication().getString(XqRes.getResofR(RuntimeEnvironment.getApplication()).getString(name));
-    }
-
-    private static SharedPreferences loginData() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("loginData", 0);
-    }
-
-    private static List<String> unityMessages() {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
-    /** Taps the button and waits for the server's answer to close the progress dialog; returns what opened. */
-    private Activity tapAndAwaitServer(Activity screen, String button) throws Exception {
-        view(screen, button).performClick();
-        return host.awaitAnswer(new Host.Condition() {
-            public boolean holds() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
-    /** Registers an account on the server through the register screen; returns the screen it opens. */
-    private Activity register(String name, String password) throws Exception {
-        game.doSwitchUser();
-        view(host.open(), "registButton").performClick();
-        XqSDKRegist regist = (XqSDKRegist) host.open();
-        type(regist, "regist_username", name);
-        type(regist, "regist_password", password);
-        return tapAndAwaitServer(regist, "regist_sureBt");
-    }
-
-    private static String newName() {
-        return "p" + UUID.randomUUID().toString().substring(0, 8);
+    public void setUp() throws Exception {
+        startGame();
     }
 
     @Test
@@ -153,11 +84,7 @@ public class AccountTest {
         ShadowLog.clear();
 
         game.doLogin();
-        XqSDKLoginIng loginIng = (XqSDKLoginIng) host.awaitAnswer(new Host.Condition() {
-            public boolean holds() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        XqSDKLoginIng loginIng = (XqSDKLoginIng) awaitServer();
         assertEquals(name + string("login_ing_2"), text(loginIng, "logining_text"));
         host.idle(2000);
         assertTrue(unityMessages().get(0).startsWith("OnLoginSuccess,"));
