@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.gameserver.GameServer;
 import com.example.xqgamesdk.XqSDKExit;
 import com.example.xqgamesdk.XqSDKLogin;
 import com.example.xqgamesdk.XqSDKLoginIng;
@@ -25,6 +26,7 @@ import com.facebook.login.LoginManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +61,18 @@ public class AccountTest extends GameTest {
         assertEquals(string("login_err_1"), ShadowToast.getTextOfLatestToast());
         assertTrue(unityMessages().isEmpty());
 
+        // no answer: the progress closes and the form stays
         type(form, "e_username", name);
         type(form, "e_password", "secret");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            assertNull(tapAndAwaitServer(form, "loginButton"));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(GameServer.PORT));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+
         XqSDKLoginIng loginIng = (XqSDKLoginIng) tapAndAwaitServer(form, "loginButton");
         assertTrue(form.isFinishing());
         assertEquals(name, loginData().getString("username0", null));

@@ -113,7 +113,7 @@ public class GameJobsTest extends GameTest {
         });
         assertTrue(logs("GooglePay").contains("Consumptionsuccessful. Provisioning."));
         String tracker = logs("Tracker").toString();
-        assertTrue(tracker, tracker.contains("paySuccess") && tracker.contains("payMoney {user_id=1"));
+        assertTrue(tracker, tracker.contains("paySuccess") && tracker.contains("payMoney {user_id=1") && tracker.contains("revenue=4.99}"));
         assertTrue(logs("AppEventsLogger").toString().contains("fb_mobile_purchase 4.99 "));
     }
 
