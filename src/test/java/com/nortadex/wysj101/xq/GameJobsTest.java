@@ -19,15 +19,11 @@ import com.example.xqgamesdk.XqSDKManager;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 9 to 14: Google Play purchase, SDK pay callbacks, Facebook share and invite, analytics, Back and dialog. */
 public class GameJobsTest extends GameTest {
@@ -39,14 +35,6 @@ public class GameJobsTest extends GameTest {
     @After
     public void unpaid() {
         IabHelper.setPaid(false);
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     /** The screen that the game started for a result, answered as the player left it. */
@@ -96,7 +84,7 @@ public class GameJobsTest extends GameTest {
         answer(Activity.RESULT_OK, null);
         host.awaitAnswer(new Host.Condition() {
             public boolean holds() {
-                return !ShadowLog.getLogsForTag("googlePay").isEmpty();
+                return !logs("googlePay").isEmpty();
             }
         });
         assertEquals(1, unityMessages().size());

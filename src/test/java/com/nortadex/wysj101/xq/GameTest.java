@@ -56,12 +56,17 @@ public abstract class GameTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("loginData", 0);
     }
 
-    static List<String> unityMessages() {
+    /** What the stand-ins logged under this tag, in order. */
+    static List<String> logs(String tag) {
         List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    static List<String> unityMessages() {
+        return logs("UnityPlayer");
     }
 
     /** Taps the button and waits for the server's answer; returns what opened. */
