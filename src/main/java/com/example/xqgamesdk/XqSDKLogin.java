@@ -426,6 +426,9 @@ public class XqSDKLogin extends Activity{
 		                    		XqRes.getResofR(context).getString(errInfo),
 		                            Toast.LENGTH_SHORT).show();
 		                }
+		                //自动登陆失败，显示登陆页
+		                if(moreAccountButton == null)
+		                	loadLogin();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -435,6 +438,11 @@ public class XqSDKLogin extends Activity{
 			@Override
 			public void getError(String state) {
 				closeProgress();
+				Toast.makeText(context,
+						XqRes.getResofR(context).getString("common_3"),
+						Toast.LENGTH_SHORT).show();
+				if(moreAccountButton == null)
+					loadLogin();
 			}
 		});
 

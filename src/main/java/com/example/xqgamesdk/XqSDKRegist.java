@@ -103,6 +103,7 @@ public class XqSDKRegist extends Activity {
 			@Override
 			public void getError(String state) {
 				mProgress.dismiss();
+				Toast.makeText(context, XqRes.getResofR(context).getString("common_3"), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -381,8 +381,6 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
 
         MobclickAgent.onPause(this);//友盟
         Log.i(TAG, "===onPause is called===");
-
-        onResume();
     }
     /**
      * 停止

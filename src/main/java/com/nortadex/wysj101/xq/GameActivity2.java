@@ -61,6 +61,7 @@ public class GameActivity2 extends Activity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("Bạn đồng ý với tất cả các quyền để tham gia trò chơi");
                     builder.setTitle("Nhắc");
+                    builder.setCancelable(false);
                     builder.setPositiveButton("Xác nhận", new android.content.DialogInterface.OnClickListener() {
 
                         @Override

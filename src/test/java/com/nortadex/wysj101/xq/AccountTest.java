@@ -61,7 +61,7 @@ public class AccountTest extends GameTest {
         assertEquals(string("login_err_1"), ShadowToast.getTextOfLatestToast());
         assertTrue(unityMessages().isEmpty());
 
-        // no answer: the progress closes and the form stays
+        // no answer: the progress closes, the form stays and says so
         type(form, "e_username", name);
         type(form, "e_password", "secret");
         System.setProperty("http.proxyPort", "1");
@@ -72,6 +72,7 @@ public class AccountTest extends GameTest {
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
+        assertEquals(string("common_3"), ShadowToast.getTextOfLatestToast());
 
         XqSDKLoginIng loginIng = (XqSDKLoginIng) tapAndAwaitServer(form, "loginButton");
         assertTrue(form.isFinishing());
@@ -118,6 +119,28 @@ public class AccountTest extends GameTest {
         host.open();
         host.idle(2000);
         assertEquals("OnLoginSuccess2,fb7", unityMessages().get(2));
+    }
+
+    @Test
+    public void autoLoginThatFailsShowsTheFormWithTheSavedAccount() throws Exception {
+        String name = newName();
+        loginData().edit().putString("username0", name).putString("password0", "pw").commit();
+        game.doLogin();
+        XqSDKLogin form = (XqSDKLogin) awaitServer();
+        assertEquals(string("login_err_1"), ShadowToast.getTextOfLatestToast());
+        assertEquals(name, text(form, "e_username"));
+
+        // no answer
+        System.setProperty("http.proxyPort", "1");
+        try {
+            game.doLogin();
+            form = (XqSDKLogin) awaitServer();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(GameServer.PORT));
+        }
+        assertEquals(string("common_3"), ShadowToast.getTextOfLatestToast());
+        assertEquals("pw", text(form, "e_password"));
+        assertTrue(unityMessages().isEmpty());
     }
 
     @Test

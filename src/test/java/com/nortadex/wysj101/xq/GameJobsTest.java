@@ -163,7 +163,7 @@ public class GameJobsTest extends GameTest {
                 logs("AppEventsLogger").toString());
 
         game.onPause();
-        assertEquals("[onResume GameActivity, onPause GameActivity, onResume GameActivity]", logs("MobclickAgent").toString());
+        assertEquals("[onResume GameActivity, onPause GameActivity]", logs("MobclickAgent").toString());
     }
 
     @Test
