@@ -353,7 +353,7 @@ public class XqSDKLogin extends Activity{
                         }
                         //排除重复
                         for(int i = 0;i < namelist.size();i++){
-				    		String strName = (String)namelist.get(i);
+				    		String strName = namelist.get(i);
 				    		if(strName.equals(mUsename)){
 				    			namelist.remove(i);
 				        		passlist.remove(i);
@@ -364,8 +364,8 @@ public class XqSDKLogin extends Activity{
                         //清空再添加
                         editor.clear();
                         for(int i = 0;i < namelist.size();i++){
-				    		String strName = (String)namelist.get(i);
-				    		String strPass = (String)passlist.get(i);
+				    		String strName = namelist.get(i);
+				    		String strPass = passlist.get(i);
 				    		editor.putString("username"+i, strName);
                             editor.putString("password"+i, strPass);
                             editor.commit();
@@ -469,7 +469,7 @@ public class XqSDKLogin extends Activity{
         }
         //移除指定账号
         for(int i = 0;i < namelist.size();i++){
-    		String strName = (String)namelist.get(i);
+    		String strName = namelist.get(i);
     		if(strName.equals(uname)){
     			namelist.remove(i);
         		passlist.remove(i);
@@ -480,8 +480,8 @@ public class XqSDKLogin extends Activity{
         //清空再添加
         editor.clear();
         for(int i = 0;i < namelist.size();i++){
-    		String strName = (String)namelist.get(i);
-    		String strPass = (String)passlist.get(i);
+    		String strName = namelist.get(i);
+    		String strPass = passlist.get(i);
     		editor.putString("username"+i, strName);
             editor.putString("password"+i, strPass);
     	}

@@ -82,7 +82,7 @@ public class XqSDKLoginIng extends Activity  {
 		nameText.setText(mUsename + getString(XqRes.getResofR(context).getString("login_ing_2")));
 
 		//加载进度条
-		View nSaveloginerRoot = (View)relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_progressBar"));
+		View nSaveloginerRoot = relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_progressBar"));
 		mProgress = new ProgressDialog(context);
 		mProgress.setCancelable(false);	
 		mProgress.setView(nSaveloginerRoot);
@@ -132,13 +132,13 @@ public class XqSDKLoginIng extends Activity  {
         			}
         			return;
         		}else{
-        			scrollView.setY( scrollView.getY() - (3 + 2) );
+        			scrollView.setY( scrollView.getY() - 5 );
         		}
         	}else{
 	        	if(scrollView.getY() >= 0)
 	        		scrollVal++;
 	        	else
-	        		scrollView.setY( scrollView.getY() + (3 + 2) );
+	        		scrollView.setY( scrollView.getY() + 5 );
         	}
         	//循环执行动画
             handler.postDelayed(this, 1);

@@ -96,8 +96,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, final Purchase purchase) {
             if (result.isFailure()) {
-                GameActivity jniTest = (GameActivity) UnityPlayer.currentActivity;
-                jniTest.runOnUiThread(new Runnable() {
+                UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         // 购买失败时消耗掉该商品未消耗的购买
                         Purchase purchase = unusedInv != null ? unusedInv.getPurchase(product_id) : null;
@@ -149,9 +148,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                                         // else sends nothing.
                                         dobuyb=true;
                                         doBuyOver(boughtProductId,boughtPrice);
-                                        int trade=1;
-                                        // Unity receives "rPay,1".
-                                        SendUnityMessage(String.format("rPay,%s", trade));
+                                        SendUnityMessage("rPay,1");
                                     } else {
                                         Log.e("googlePay","服务端验证错误");
                                     }
@@ -217,8 +214,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
          */
         try
         {
-            GameActivity jniTest = (GameActivity)UnityPlayer.currentActivity;
-            jniTest.runOnUiThread(new Runnable(){
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
                 public void run()
                 {
                     GameActivity unityAct = (GameActivity)UnityPlayer.currentActivity;
@@ -288,8 +284,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         fblogger = AppEventsLogger.newLogger(this);//facebook
 
         //设置kochava代码
-        Context context = getApplicationContext();
-        Tracker.configure(new Tracker.Configuration(context)
+        Tracker.configure(new Tracker.Configuration(getApplicationContext())
                 .setAppGuid("YOUR_KOCHAVA_APP_GUID")//需要设置
                 .setLogLevel(3));
 
@@ -306,11 +301,10 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         // Reports only when callType is 1, meaning the most recent Facebook call
-                        // was facebookfx. Unity receives "shareBack,1".
+                        // was facebookfx.
                         switch (callType){
                             case 1:
-                                int trade = 1;
-                                SendUnityMessage(String.format("shareBack,%s", trade));
+                                SendUnityMessage("shareBack,1");
                                 break;
 
                         }
@@ -414,8 +408,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         try {
             // Posted to the UI thread because this method can be invoked from Unity scripts
             // running off that thread.
-            GameActivity jniTest = (GameActivity)UnityPlayer.currentActivity;
-            jniTest.runOnUiThread(new Runnable()
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
@@ -434,8 +427,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     //切换用户
     public void doSwitchUser() {
         try {
-            GameActivity jniTest = (GameActivity) UnityPlayer.currentActivity;
-            jniTest.runOnUiThread(new Runnable() {
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     Log.i(TAG, "===doSwitchUser is called");
                     //切换账号
@@ -503,8 +495,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         Log.i(TAG, "===onBackPressed is called");
 
         try {
-            GameActivity jniTest = (GameActivity)UnityPlayer.currentActivity;
-            jniTest.runOnUiThread(new Runnable()
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
