@@ -124,9 +124,9 @@ public class XqSDKLogin extends Activity{
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		int antoLogin = bundle.getInt("antoLogin");
+		int autoLogin = bundle.getInt("autoLogin");
 		
-		if(antoLogin == 0){
+		if(autoLogin == 0){
 			//判断fbtoken
 			boolean isFbLogin = false;
 			//先判断是否fb登陆

@@ -82,10 +82,10 @@ public class XqSDKLoginIng extends Activity  {
 		nameText.setText(mUsename + getString(XqRes.getResofR(context).getString("login_ing_2")));
 
 		//加载进度条
-		View nSaveloginerRoot = relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_progressBar"));
+		View progressBar = relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_progressBar"));
 		mProgress = new ProgressDialog(context);
 		mProgress.setCancelable(false);	
-		mProgress.setView(nSaveloginerRoot);
+		mProgress.setView(progressBar);
 					
 		//加载推动视图
 		scrollVal = 0;
@@ -95,8 +95,8 @@ public class XqSDKLoginIng extends Activity  {
 		
 		
 		//切换账号
-		Button registButton = (Button)relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_changeBt"));
-        registButton.setOnClickListener(new View.OnClickListener() {
+		Button changeButton = (Button)relativeLayout.findViewById(XqRes.getResofR(context).getId("logining_changeBt"));
+        changeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -158,8 +158,8 @@ public class XqSDKLoginIng extends Activity  {
       	if(bCreate){
       		bCreate = false;
       		//页面消失
-      		Intent game_risk = new Intent(this, XqSDKManager.getInstance().getActivity().getClass());
-	        this.startActivity(game_risk);
+      		Intent gameIntent = new Intent(this, XqSDKManager.getInstance().getActivity().getClass());
+	        this.startActivity(gameIntent);
 									          
 	        finish(); 
       	}

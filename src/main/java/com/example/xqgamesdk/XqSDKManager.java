@@ -80,8 +80,8 @@ public class XqSDKManager {
     }
     
 	public void startLoadIng() {
-		Intent vm_intent = new Intent(context,XqSDKLoadIng.class);
-        context.startActivity( vm_intent );
+		Intent intent = new Intent(context,XqSDKLoadIng.class);
+        context.startActivity( intent );
     }
 	
     public void loadIngOver(){
@@ -90,21 +90,21 @@ public class XqSDKManager {
     	}
     }
     
-    public void startLogin(int antoLogin){
+    public void startLogin(int autoLogin){
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("antoLogin",antoLogin);
+		bundle.putInt("autoLogin",autoLogin);
 
-    	Intent sdkPro = new Intent(context,XqSDKLogin.class);
-    	sdkPro.putExtras(bundle);
-    	context.startActivity( sdkPro );
+    	Intent intent = new Intent(context,XqSDKLogin.class);
+    	intent.putExtras(bundle);
+    	context.startActivity( intent );
 
     }
     
     
     public void startRegist(){
-    	Intent sdkPro = new Intent(context,XqSDKRegist.class);
-    	context.startActivity( sdkPro );
+    	Intent intent = new Intent(context,XqSDKRegist.class);
+    	context.startActivity( intent );
     }
     
     public void startLoginIng(String uid,String username,String token,String loginType){
@@ -115,9 +115,9 @@ public class XqSDKManager {
 		bundle.putString("token",token);
 		bundle.putString("loginType",loginType);
 		
-    	Intent sdkPro = new Intent(context,XqSDKLoginIng.class);
-    	sdkPro.putExtras(bundle);
-    	context.startActivity( sdkPro );
+    	Intent intent = new Intent(context,XqSDKLoginIng.class);
+    	intent.putExtras(bundle);
+    	context.startActivity( intent );
     }
     
     public void startPay(int s_id,int p_id,String acc,float price,String mSubject,String mBody,String mNotify_url,String appId,String remard){
@@ -140,8 +140,8 @@ public class XqSDKManager {
     
     public void startExit(){
     	
-    	Intent sdkPro = new Intent(context,XqSDKExit.class);
-    	context.startActivity( sdkPro );
+    	Intent intent = new Intent(context,XqSDKExit.class);
+    	context.startActivity( intent );
     }
     
     //获取getAppid

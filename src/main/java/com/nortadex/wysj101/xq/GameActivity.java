@@ -49,7 +49,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     private String uid = null;
     private String access_token = null;
     //防止反复调用SDK的Start方法（反复调用Start后，SDK会弹过多内容界面）
-    private boolean v = true;
+    private boolean sdkNotStarted = true;
     //xqsdk start
 
     /**
@@ -58,7 +58,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     private int zoneID;	// 区号
     private int productid;	// 购买流程请求码
     private String id;
-    private float pay_expire;	// 商品售价
+    private float product_price;	// 商品售价
     private String product_id;	// GooglePlay商品ID
     private String product_name;	// 商品名称
     private String product_desc;	// 商品描述
@@ -73,7 +73,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     private CallbackManager callbackManager;
     String appLinkUrl, previewImageUrl;//邀请链接和封面
     private AppInviteDialog appInviteDialog;
-    private CallbackManager sCallbackManager;
+    private CallbackManager inviteCallbackManager;
     private AppEventsLogger fblogger;//facebook
 
     /**
@@ -124,11 +124,11 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                 params.put("token", purchase.getToken());
                 params.put("account", uid);
                 params.put("server", String.valueOf(zoneID));
-                // Captured now because product_id and pay_expire are fields that a later payBtn
+                // Captured now because product_id and product_price are fields that a later payBtn
                 // call overwrites. The server reply may arrive after that, and the events must
                 // describe the purchase that was just verified.
                 final String boughtProductId = product_id;
-                final String boughtPrice = String.valueOf(pay_expire);
+                final String boughtPrice = String.valueOf(product_price);
                 HttpPost.getInstance().PostData(2, "", params, "utf-8",
                         new HttpPost.OnActionListener() {
 
@@ -146,7 +146,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                                         // it immediately. Each verified purchase is therefore
                                         // reported once, and a call to doBuyOver from anywhere
                                         // else sends nothing.
-                                        dobuyb=true;
+                                        purchaseVerified=true;
                                         doBuyOver(boughtProductId,boughtPrice);
                                         SendUnityMessage("rPay,1");
                                     } else {
@@ -218,7 +218,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                 public void run()
                 {
                     GameActivity unityAct = (GameActivity)UnityPlayer.currentActivity;
-                    if(v){
+                    if(sdkNotStarted){
                         //SDK初始化
                         XqSDKManager.getInstance().xqSDKStart(GameActivity.this,0, 1, new XqSDKManager.CPIntegrAPI() {
                             @Override
@@ -269,7 +269,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                                 System.exit(0);
                             }
                         });
-                        v =false;
+                        sdkNotStarted = false;
                     }
                 }
             });
@@ -321,9 +321,9 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
                 });
         //facebook邀请
         appInviteDialog = new AppInviteDialog(this);
-        sCallbackManager = CallbackManager.Factory.create();
+        inviteCallbackManager = CallbackManager.Factory.create();
         appInviteDialog.registerCallback(
-                sCallbackManager,
+                inviteCallbackManager,
                 new FacebookCallback<AppInviteDialog.Result>() {
                     @Override
                     public void onSuccess(AppInviteDialog.Result result) {
@@ -452,10 +452,10 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
     /**
      * 支付按钮
      */
-    public void payBtn(final String channelID, final String productid, final String id, final String pay_expire,
+    public void payBtn(final String channelID, final String productid, final String id, final String product_price,
                        final String product_id, final String product_name, final String product_desc,
                        final String notify_url,final String appId,final String Receive){
-        // channelID, productid and pay_expire must parse as numbers. Otherwise
+        // channelID, productid and product_price must parse as numbers. Otherwise
         // NumberFormatException is thrown partway through the assignments below, earlier fields
         // keep their new values, and doPay is never reached.
         Log.i(TAG, " ===payBtn is called");
@@ -466,9 +466,9 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         this.zoneID = Integer.parseInt(channelID);	// 区号
         this.productid = Integer.parseInt(productid);	// 购买流程请求码
         this.id = id;
-        // pay_expire holds the price, for example "4.99" parses to 4.99f. It later feeds the
+        // product_price holds the price, for example "4.99" parses to 4.99f. It later feeds the
         // Kochava purchase events and the price string sent to doBuyOver.
-        this.pay_expire = Float.parseFloat(pay_expire);	// 商品售价
+        this.product_price = Float.parseFloat(product_price);	// 商品售价
         this.product_id = product_id;	// GooglePlay商品ID
         this.product_name = product_name;	// 商品名称
         this.product_desc = product_desc;	// 商品描述
@@ -476,7 +476,7 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         this.appId = appId;
         this.Receive = Receive;
 
-        Log.i(TAG, "channelID="+channelID+",productid="+productid +",id="+id+",pay_expire="+pay_expire+",product_id="+product_id+",product_name="+product_name+",product_desc="+product_desc+",notify_url="+notify_url+",appId="+appId+",Receive="+Receive);
+        Log.i(TAG, "channelID="+channelID+",productid="+productid +",id="+id+",product_price="+product_price+",product_id="+product_id+",product_name="+product_name+",product_desc="+product_desc+",notify_url="+notify_url+",appId="+appId+",Receive="+Receive);
         doPay();
     }
 
@@ -590,8 +590,8 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         }
 
         //facebook邀请回调
-        if (sCallbackManager != null) {
-            sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (inviteCallbackManager != null) {
+            inviteCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -702,11 +702,11 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
         );
 
 
-        Bundle params3 = new Bundle();
-        params3.putString("fb_currency", parammoney);
-        params3.putString("fb_content_type", "1");
-        params3.putString("fb_content_id", paramid);
-        fblogger.logEvent("fb_mobile_add_to_cart", params3);
+        Bundle params = new Bundle();
+        params.putString("fb_currency", parammoney);
+        params.putString("fb_content_type", "1");
+        params.putString("fb_content_id", paramid);
+        fblogger.logEvent("fb_mobile_add_to_cart", params);
     }
     //支付失败
     public void doToCardClose(){
@@ -718,35 +718,35 @@ public class GameActivity extends  com.unity3d.player.UnityPlayerActivity {
      * paramid fb用
      * parammoney 支付钱数 fb用
      */
-    private boolean dobuyb=false;
+    private boolean purchaseVerified=false;
     public void doBuyOver(String paramid,String parammoney){
-        if (dobuyb){
-            dobuyb= false;
+        if (purchaseVerified){
+            purchaseVerified= false;
             //发送事件给kochava
             Tracker.sendEvent(new Tracker.Event("paySuccess").setUserId(uid));
             Tracker.sendEvent(new Tracker.Event("payMoney").setUserId(uid)
-                    .setPrice(pay_expire)//添加成功付款金额
-                    .addCustom("revenue",pay_expire)//同上
+                    .setPrice(product_price)//添加成功付款金额
+                    .addCustom("revenue",product_price)//同上
 
             );
 
             //发送事件给fb
-            Bundle params2 = new Bundle();
-            params2.putString("fb_num_items", "1");
-            params2.putString("fb_currency", "");
-            params2.putString("fb_content_type", "1");
-            params2.putString("fb_content_id", paramid);
+            Bundle params = new Bundle();
+            params.putString("fb_num_items", "1");
+            params.putString("fb_currency", "");
+            params.putString("fb_content_type", "1");
+            params.putString("fb_content_id", paramid);
             // parammoney must parse as a double. From the purchase path it is the captured price
             // string, for example 4.99f becomes "4.99".
-            fblogger.logEvent("fb_mobile_purchase", Double.parseDouble(parammoney), params2);
+            fblogger.logEvent("fb_mobile_purchase", Double.parseDouble(parammoney), params);
         }
 
 
     }
 
-    protected void dialog(String melodyName) {
+    protected void dialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(melodyName);
+        builder.setMessage(message);
 
         builder.setTitle("提示");
 

@@ -17,11 +17,11 @@ public class GameActivity2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Below API 23 permissions are granted at install, so the game starts immediately.
-        requesPerMissionsAll();
+        requestAllPermissions();
     }
 
     //处理Android 6.0需要动态申请权限
-    private void requesPerMissionsAll() {
+    private void requestAllPermissions() {
 
         //判断当前系统是否是Android 6.0以上版本
         if (Build.VERSION.SDK_INT >= 23) {
