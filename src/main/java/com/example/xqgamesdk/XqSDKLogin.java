@@ -103,7 +103,7 @@ public class XqSDKLogin extends Activity{
 		}
 		
 		//login_preference
-		SharedPreferences userSettings = getSharedPreferences("loginData", 0);  
+		SharedPreferences userSettings = getSharedPreferences("loginData", MODE_PRIVATE);  
 		Map<String,String> all = (Map<String,String>)userSettings.getAll();
 		
 		usernamelist = new ArrayList<String>();
@@ -336,7 +336,7 @@ public class XqSDKLogin extends Activity{
                         String mToken = jsonObject.getString("token");
                         
                         //将用户密码保存本地
-                        SharedPreferences userSettings = getSharedPreferences("loginData", 0);
+                        SharedPreferences userSettings = getSharedPreferences("loginData", MODE_PRIVATE);
                         SharedPreferences.Editor editor = userSettings.edit();
                         
                         Map<String,String> all = (Map<String,String>)userSettings.getAll();
@@ -452,7 +452,7 @@ public class XqSDKLogin extends Activity{
 	//删除登录信息
 	private void delLoginData(String uname){
 		//将剩余用户密码保存本地
-        SharedPreferences userSettings = getSharedPreferences("loginData", 0);
+        SharedPreferences userSettings = getSharedPreferences("loginData", MODE_PRIVATE);
         SharedPreferences.Editor editor = userSettings.edit();
         
         Map<String,String> all = (Map<String,String>)userSettings.getAll();

@@ -82,7 +82,7 @@ public class XqSDKRegist extends Activity {
 					int iRet = Integer.parseInt(jsonObject.getString("ret"));
 					if(iRet > 0){
 						//新账号保存为最新账号
-						SharedPreferences userSettings = getSharedPreferences("loginData", 0);
+						SharedPreferences userSettings = getSharedPreferences("loginData", MODE_PRIVATE);
 						int len = userSettings.getAll().size()/2;
 						userSettings.edit().putString("username"+len, username)
 								.putString("password"+len, password).commit();

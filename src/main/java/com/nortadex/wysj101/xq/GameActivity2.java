@@ -24,7 +24,7 @@ public class GameActivity2 extends Activity {
     private void requestAllPermissions() {
 
         //判断当前系统是否是Android 6.0以上版本
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //需要申请权限的列表
             String[] perArr = getNotPermissions();
             //有权限需要申请，不直接进入游戏
